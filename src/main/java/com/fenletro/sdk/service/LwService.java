@@ -75,6 +75,7 @@ public class LwService{
 		session.put("httpListener", listener);
 		String old_userInfo = String.valueOf(data.get("old_userInfo"));
 		session.put("old_userInfo", old_userInfo);
+		session.put("notify_url", String.valueOf(data.get("notify_url")));
 		mActivity.startActivity(intent);
 	}
 	
