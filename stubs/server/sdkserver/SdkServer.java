@@ -91,7 +91,7 @@ public class SdkServer {
 		server.stop(0);
 	}
 
-	public synchronized Gift addGift(String gameId, long id, String title, String time) {
+	private Gift addGift(String gameId, long id, String title, String time) {
 		Gift gift = new Gift();
 		gift.id = id;
 		gift.title = title;
@@ -100,7 +100,7 @@ public class SdkServer {
 		return gift;
 	}
 
-	public synchronized void addMessage(String gameId, String title, String time, String content) {
+	private void addMessage(String gameId, String title, String time, String content) {
 		messages.computeIfAbsent(gameId, k -> new JSONArray()).put(json("title", title, "time", time, "content", content));
 	}
 

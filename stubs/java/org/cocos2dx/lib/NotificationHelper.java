@@ -28,8 +28,4 @@ public class NotificationHelper {
 	public static IBinder getNotificationService() {
 		return service;
 	}
-
-	public static String getForgroundProcName() {
-		return forgroundProcName;
-	}
 }

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -42,6 +44,9 @@ public class GiftTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("新手礼包", ((TextView) row.findViewById(R.id.lewan_gift_title)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.lewan_gift_time)).getText().toString().startsWith("有效期至：2027-0"));
+		ImageView image = (ImageView) row.findViewById(R.id.lewan_gift_img);
+		Drawable placeholder = image.getDrawable();
+		waitFor(() -> image.getDrawable() != placeholder);
 	}
 
 	@Test
