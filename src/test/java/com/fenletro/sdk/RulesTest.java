@@ -55,7 +55,7 @@ public class RulesTest {
 	@Test
 	public void bothListenersGetAFailureWhenNothingAnswers() throws Exception {
 		ServerSocket socket = new ServerSocket(0);
-		final String url = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+		final String url = "http://localhost:" + socket.getLocalPort() + "/";
 		socket.close();
 		final List<String> events = new ArrayList<String>();
 		final CountDownLatch done = new CountDownLatch(2);

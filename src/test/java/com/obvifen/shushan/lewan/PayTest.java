@@ -3,7 +3,7 @@ package com.obvifen.shushan.lewan;
 import static com.obvifen.shushan.lewan.Host.map;
 import static com.obvifen.shushan.lewan.Host.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -50,7 +50,7 @@ public class PayTest {
 		LewanPayActivity pay = pay("order-3", null);
 		pay.findViewById(R.id.lewan_payselect_next).performClick();
 		assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
-		assertTrue(!String.valueOf(PlatformHelper.getLastResult("paySubmit")).contains("order-3"));
+		assertFalse(String.valueOf(PlatformHelper.getLastResult("paySubmit")).contains("order-3"));
 	}
 
 	private static LewanPayActivity pay(String orderId, String money) throws Exception {

@@ -3,7 +3,6 @@ package com.obvifen.shushan.lewan;
 import static com.obvifen.shushan.lewan.Host.map;
 import static com.obvifen.shushan.lewan.Host.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
-import android.widget.EditText;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
