@@ -45,6 +45,7 @@ public class SdkServer {
 		String password;
 		String phone;
 		String token;
+		String notifyUrl;
 	}
 
 	private static class Gift {
@@ -115,6 +116,11 @@ public class SdkServer {
 		return pending == null ? null : pending.split("/")[1];
 	}
 
+	/** The game's notify url that came with the account's registration. */
+	public synchronized String notifyUrl(String code) {
+		return accounts.get(code).notifyUrl;
+	}
+
 	public synchronized String phone(String code) {
 		return accounts.get(code).phone;
 	}
@@ -168,6 +174,7 @@ public class SdkServer {
 			}
 			account = new Account();
 			account.password = q.get("password");
+			account.notifyUrl = q.get("notifyUrl");
 			accounts.put(code, account);
 			answer = json("success", "true", "code", code, "password", account.password);
 			break;

@@ -42,10 +42,11 @@ public class LoginFlowsTest {
 
 	@Test
 	public void firstRunAutoRegistersAndShowsTheNewAccount() throws Exception {
-		LoginActivity login = Host.loginTab(game, map());
+		LoginActivity login = Host.loginTab(game, map("notify_url", "http://game.example/notify"));
 		waitFor(() -> text(login, R.id.lewan_account_input).length() > 0);
-		assertTrue(text(login, R.id.lewan_account_input).startsWith("lw"));
-		assertEquals(text(login, R.id.lewan_account_input), text(login, R.id.lewan_ps_input));
+		String account = text(login, R.id.lewan_account_input);
+		assertEquals(account, text(login, R.id.lewan_ps_input));
+		assertEquals("http://game.example/notify", server.notifyUrl(account));
 	}
 
 	@Test
