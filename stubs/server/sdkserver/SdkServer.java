@@ -74,7 +74,7 @@ public class SdkServer {
 		gift.servers = new TreeMap<Long, String>();
 		gift.servers.put(101L, "一区 蜀山");
 		gift.servers.put(102L, "二区 峨眉");
-		addGift(GAME_ID, 2, "全服礼包", "2027-02-28T16:00:00Z").types.put(21L, "通用礼包");
+		addGift(GAME_ID, 2, "全服礼包(限量1,000份)", "2027-02-28T16:00:00Z").types.put(21L, "通用礼包");
 		addMessage(GAME_ID, "开服公告", "2026-12-01 10:00", "新服一区 蜀山今日开启");
 		addMessage(GAME_ID, "维护公告", "2026-12-05 08:00", "周五8:00至10:00停服维护");
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -43,6 +43,8 @@ public class GiftTest {
 		ListView list = list(gifts);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("新手礼包", ((TextView) row.findViewById(R.id.lewan_gift_title)).getText().toString());
+		assertEquals("全服礼包(限量1,000份)",
+				((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.lewan_gift_title)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.lewan_gift_time)).getText().toString().startsWith("有效期至：2027-0"));
 		ImageView image = (ImageView) row.findViewById(R.id.lewan_gift_img);
 		Drawable placeholder = image.getDrawable();

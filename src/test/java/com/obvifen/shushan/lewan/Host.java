@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +43,13 @@ public class Host {
 		}
 		server.useAsProxy();
 		return server;
+	}
+
+	/** Points the JVM's HTTP proxy setting at a closed port, as when the server can't be reached; server() undoes it. */
+	public static void serverDown() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
 	}
 
 	/** Starts the game as Android does, then inits the SDK as the game's native side does. */

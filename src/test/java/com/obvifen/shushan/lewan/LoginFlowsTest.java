@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fenletro.sdk.ui.MainTabActivity;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
@@ -42,6 +44,13 @@ public class LoginFlowsTest {
 
 	@Test
 	public void firstRunAutoRegistersAndShowsTheNewAccount() throws Exception {
+		Host.serverDown();
+		LoginActivity offline = Host.loginTab(game, map());
+		waitFor(() -> "服务器连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		click(offline, R.id.lewan_safe_btn);
+		assertEquals(0, ((Spinner) offline.findViewById(R.id.lewan_account_spinner)).getCount());
+
+		Host.server();
 		LoginActivity login = Host.loginTab(game, map("notify_url", "http://game.example/notify"));
 		waitFor(() -> text(login, R.id.lewan_account_input).length() > 0);
 		String account = text(login, R.id.lewan_account_input);
@@ -98,22 +107,27 @@ public class LoginFlowsTest {
 
 	@Test
 	public void changedPasswordIsCheckedAndThenLogsIn() throws Exception {
-		LoginActivity login = Host.loginTab(game, map());
-		waitFor(() -> text(login, R.id.lewan_ps_input).length() > 0);
-		String account = text(login, R.id.lewan_account_input);
+		server.addAccount("change01", "pass01");
+		LoginActivity login = Host.loginTab(game, map("old_userInfo", "change01/pass01"));
 		click(login, R.id.lewan_change_ps);
 		type(login, R.id.lewan_change_oldps, "wrong01");
 		type(login, R.id.lewan_change_newps, "pass02");
 		click(login, R.id.lewan_change_submit_btn);
 		waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
-		type(login, R.id.lewan_change_oldps, account);
+		Host.serverDown();
+		click(login, R.id.lewan_change_submit_btn);
+		waitFor(() -> "服务器连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		Host.server();
+		type(login, R.id.lewan_change_oldps, "pass01");
 		click(login, R.id.lewan_change_submit_btn);
 		waitFor(() -> login.findViewById(R.id.lewan_login_btn) != null);
 		assertEquals("pass02", text(login, R.id.lewan_ps_input));
 		click(login, R.id.lewan_login_btn);
 		waitFor(login::isFinishing);
-		assertTrue(PlatformHelper.getLastResult("login").contains(account));
+		assertTrue(PlatformHelper.getLastResult("login").contains("change01"));
 	}
 
 	@Test

@@ -87,7 +87,7 @@ public class StartupTest {
 
 	@Test
 	public void gameReportsReachTheServerWithTheGamesValues() throws Exception {
-		Host.startGame();
+		ShushanMainActivity game = Host.startGame().get();
 		PlatformSdk sdk = PlatformHelper.getSdk();
 		sdk.inServer(map("serverId", "101", "code", "report01", "app_id", SdkServer.GAME_ID));
 		sdk.inGame(map("serverId", "102", "code", "report01", "app_id", SdkServer.GAME_ID));
@@ -106,6 +106,12 @@ public class StartupTest {
 		}
 		assertEquals("剑仙", role.getString("roleName"));
 		assertEquals("101", role.getString("serverId"));
+
+		sdk.init(map("app_id", SdkServer.GAME_ID, "app_key", "key-1001", "app_channel_id", ""));
+		Host.loginTab(game, map());
+		sdk.inServer(map("serverId", "104", "code", "report02", "app_id", SdkServer.GAME_ID));
+		waitFor(() -> reports("report02").size() == 1);
+		assertTrue(reports("report02").toString(), reports("report02").get(0).contains(" channel=10,"));
 	}
 
 	private static List<String> reports(String code) {

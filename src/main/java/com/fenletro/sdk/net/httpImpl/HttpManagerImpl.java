@@ -35,7 +35,7 @@ public class HttpManagerImpl extends HttpManager {
 		Session session = Session.getSession();
 		app_Id = String.valueOf(session.get("app_id"));
 		appChannelId = String.valueOf(session.get("app_channel_id"));
-		if (StringUtil.isNullOrEmpty(appChannelId) && appChannelId.equals("null")) {
+		if (StringUtil.isNullOrEmpty(appChannelId) || appChannelId.equals("null")) {
 			String channelId = String.valueOf(session.get("channel_id"));
 			System.out.println("HttpManagerImpl channel_id is null");
 			channel_id =channelId;
@@ -56,7 +56,7 @@ public class HttpManagerImpl extends HttpManager {
 		Session session = Session.getSession();
 		appChannelId = String.valueOf(session.get("app_channel_id"));
         app_Id = String.valueOf(session.get("app_id"));
-		if (StringUtil.isNullOrEmpty(appChannelId) && appChannelId.equals("null")) {
+		if (StringUtil.isNullOrEmpty(appChannelId) || appChannelId.equals("null")) {
 			String channelId = (String)session.get("channel_id");
 			channel_id =channelId;
 		} else {
@@ -256,7 +256,8 @@ public class HttpManagerImpl extends HttpManager {
 					url = "http://sdk-host.example/mobile/user/login.html?" + "channel="
                             + channel_id + "&code="
 							+ URLEncoder.encode(code, "UTF-8") + "&password="
-							+ password + "&currentcodenumb=" + codenum + "&appChannelId=" + appChannelId;
+							+ URLEncoder.encode(password, "UTF-8") + "&currentcodenumb=" + codenum + "&notifyUrl="
+							+ notifyUrl + "&appChannelId=" + appChannelId;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -275,7 +276,7 @@ public class HttpManagerImpl extends HttpManager {
 				try {
 					url = "http://sdk-host.example/mobile/user/changePassword.html?" + "code="
 							+ URLEncoder.encode(code2, "UTF-8") + "&password="
-							+ password2 + "&oldPw=" + oldPw + "&pwverison=" + 1;
+							+ URLEncoder.encode(password2, "UTF-8") + "&oldPw=" + URLEncoder.encode(oldPw, "UTF-8") + "&pwverison=" + 1;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -288,7 +289,7 @@ public class HttpManagerImpl extends HttpManager {
 				try {
 					url = "http://sdk-host.example/mobile/user/register.html?" + "channel="
                             + channel_id + "&code="+ URLEncoder.encode(code1, "UTF-8")
-							+ "&password="+ password1 + "&gamecodenumb="+ gamecodenumb2
+							+ "&password="+ URLEncoder.encode(password1, "UTF-8") + "&gamecodenumb="+ gamecodenumb2
 							+ "&notifyUrl="+notifyUrl1+"&appChannelId="+ appChannelId;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -340,7 +341,7 @@ public class HttpManagerImpl extends HttpManager {
 					url = "http://sdk-host.example/mobile/user/verifyToken.html?" + "channel="
 							+ channel_id + "&code=" + URLEncoder.encode(code7, "UTF-8")
 							+ "&verifyToken=" + token + "&currentcodenumb=" + gamecodenumb3
-							+ "&password=" + password2a + "&notifyUrl=" + notifyUrl3+"&appChannelId="+ appChannelId;
+							+ "&password=" + URLEncoder.encode(password2a, "UTF-8") + "&notifyUrl=" + notifyUrl3+"&appChannelId="+ appChannelId;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

@@ -40,6 +40,7 @@ import com.fenletro.sdk.ui.base.dialog.MyProgersssDialog;
 import com.fenletro.sdk.util.DateUtil;
 import com.fenletro.sdk.util.FileUtil;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,33 +102,29 @@ public class GiftListActivity extends Activity{
 						if ("true".equals(flag)) {
 							Log.i(TAG, dataJson.toString());
 							JSONArray jsonarray=(JSONArray) dataJson.get("giftList");
-							// The list is cleared and refilled on the HTTP callback thread, while
-							// the adapter only learns of the change when message 29 reaches the
-							// main thread.
-							mGiftList.clear();
+							// The list is filled on the HTTP callback thread and handed to the
+							// main thread with message 29, which puts it in the adapter's list.
+							List<GiftInfo> giftList=new ArrayList<GiftInfo>();
 							for(int i=0;i<jsonarray.length();i++){
 								Object obj=jsonarray.get(i);
 								System.out.println(obj);
-								// Each giftList entry is read as a flat array string: brackets and
-								// quotes are stripped, then it is split on commas. A title that
-								// contains a comma shifts every later field, and fewer than four
-								// fields throws an out-of-bounds exception that the JSONException
-								// handler does not catch.
-								String [] strs=obj.toString().replace("]", "").replace("[","").replace("\"","").split(",");
+								// Each giftList entry is an array: title, id, time, photo. A
+								// missing or malformed field throws a JSONException.
+								JSONArray strs=jsonarray.getJSONArray(i);
 								GiftInfo info=new GiftInfo();
-								info.setTitle(strs[0]);
-								info.setId(Long.valueOf(strs[1]));
-								info.setTime(DateUtil.parseUTCToDate(strs[2].toString()));
-								// The server sends a relative, backslash-escaped path, so
-								// backslashes are removed before the host prefix is added.
-								info.setPhoto("http://www.sdkportal.example"+strs[3].replace("\\",""));
-								mGiftList.add(info);
+								info.setTitle(strs.getString(0));
+								info.setId(strs.getLong(1));
+								info.setTime(DateUtil.parseUTCToDate(strs.getString(2)));
+								// The server sends a relative path; any backslashes are removed
+								// before the host prefix is added.
+								info.setPhoto("http://www.sdkportal.example"+strs.getString(3).replace("\\",""));
+								giftList.add(info);
 							}
 							// The message codes are shared with the handler: 29 means the list is
 							// loaded, 30 means no gifts, 17 is a parse error and 15 is a
 							// connection failure.
 							m.what=29;
-							m.obj=dataJson;
+							m.obj=giftList;
 							mHandler.sendMessage(m);
 						} else {
 							Log.i(TAG, dataJson.toString()+ "getMsg_fail");
@@ -334,6 +331,7 @@ public class GiftListActivity extends Activity{
 							JSONArray gameServersList=(JSONArray) dataJson.get("gameServers");
 							mDetailServerList.clear();
 							mDetailServerNameList.clear();
+							isAllServer=false;
 							// Index 0 is always a "please choose" placeholder whose default
 							// ServerInfo is used as the unselected marker in doGetGift.
 							mDetailServerList.add(new ServerInfo());
@@ -459,6 +457,8 @@ public class GiftListActivity extends Activity{
 					showToast("json解析出错");
 					break;
 				case 29:
+					mGiftList.clear();
+					mGiftList.addAll((List<GiftInfo>) msg.obj);
 					mListAdapter.notifyDataSetChanged();
 					closeDialog();
 					break;
@@ -536,7 +536,7 @@ public class GiftListActivity extends Activity{
 	}
 	
 	/**
-	 * Up to five images are downloaded in parallel. The pool is never shut down in this class.
+	 * Up to five images are downloaded in parallel. The pool is shut down in onDestroy.
 	 */
 	private ExecutorService executorService = Executors.newFixedThreadPool(5);
 	 /**
@@ -550,8 +550,8 @@ public class GiftListActivity extends Activity{
 		executorService.submit(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					final Drawable drawable = Drawable.createFromStream(new URL(url).openStream(), "image.png");
+				try (InputStream in = new URL(url).openStream()) {
+					final Drawable drawable = Drawable.createFromStream(in, "image.png");
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -571,6 +571,12 @@ public class GiftListActivity extends Activity{
 		});
 	}
 	private final Handler handler = new Handler(); 
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		executorService.shutdown();
+	}
 	
 	private void showDialog(){
 		if(myProgressDialog==null){

@@ -221,6 +221,7 @@ public class LoginActivity extends Activity {
 					e.printStackTrace();
 				}
 				break;
+			case 27:// 继续绑定失败
 			case 18:// 获取验证码失败
 				JSONObject dataJson9 = (JSONObject) msg.obj;
 				try {
@@ -271,9 +272,11 @@ public class LoginActivity extends Activity {
 				break;
 
 			case 15:// 服务器连接失败
+				closeDialog();
 				showToast("服务器连接失败");
 				break;
 			case 17:// json解析出错
+				closeDialog();
 				showToast("json解析出错");
 				break;
 			default:
@@ -307,6 +310,14 @@ public class LoginActivity extends Activity {
 		onLoginViewclick();
 		if (!StringUtil.isNullOrEmpty(mAccount)) {
 			isBindPhone();// 启动程序时判断是否绑定
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
 		}
 	}
 
@@ -498,6 +509,7 @@ public class LoginActivity extends Activity {
 
 				saveSPMember(userinfo[0], userinfo[1]);// 本地缓存老用户数据
 			}
+			mOldUserInfo = null;// 只缓存一次，界面重建时不再覆盖已保存的账号
 		}
 	}
 
@@ -907,10 +919,12 @@ public class LoginActivity extends Activity {
 
 	private void initSafeViewSpinner() {
 		List<String> list = new ArrayList<String>();
-		list.add(mAccount);
+		if (!StringUtil.isNullOrEmpty(mAccount)) {
+			list.add(mAccount);
+		}
 		for (int i = 0; i < memberBaseInfos.size(); i++) {
 			UserInfo user = memberBaseInfos.get(i);
-			if (!mAccount.equals(user.getCode())) {
+			if (!user.getCode().equals(mAccount)) {
 				list.add(user.getCode());
 			}
 		}
@@ -1213,7 +1227,7 @@ public class LoginActivity extends Activity {
 
 		int btnId = FileUtil.getResIdFromFileName(this, "string", "lw_bind_succ_btn");
 		AlertDialog dialog = new AlertDialog.Builder(this).setTitle(getResources().getString(titleId)).setCancelable(false)
-				.setMessage(getResources().getString(contId1) + mAccount + "\n" + getResources().getString(contId2) + mPhone)
+				.setMessage(getResources().getString(contId1) + mBindTempAccount + "\n" + getResources().getString(contId2) + mPhone)
 				.setPositiveButton(getResources().getString(btnId), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
