@@ -335,13 +335,13 @@ public class HttpManagerImpl extends HttpManager {
 				String token = (String) sendData.get("token");
 				String code7 = (String) sendData.get("code");
 				String gamecodenumb3 = (String) sendData.get("currentcodenumb");
-				String password2a = (String) sendData.get("password");
+				String password3 = (String) sendData.get("password");
 				String notifyUrl3 = (String) sendData.get("notifyUrl");
 				try {
 					url = "http://sdk-host.example/mobile/user/verifyToken.html?" + "channel="
 							+ channel_id + "&code=" + URLEncoder.encode(code7, "UTF-8")
 							+ "&verifyToken=" + token + "&currentcodenumb=" + gamecodenumb3
-							+ "&password=" + URLEncoder.encode(password2a, "UTF-8") + "&notifyUrl=" + notifyUrl3+"&appChannelId="+ appChannelId;
+							+ "&password=" + URLEncoder.encode(password3, "UTF-8") + "&notifyUrl=" + notifyUrl3+"&appChannelId="+ appChannelId;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

@@ -36,7 +36,7 @@ import com.fenletro.sdk.net.Response;
 import com.fenletro.sdk.net.Response.ResponseCode;
 import com.fenletro.sdk.net.httpImpl.HttpManagerImpl;
 import com.fenletro.sdk.ui.base.BaseListAdapter;
-import com.fenletro.sdk.ui.base.dialog.MyProgersssDialog;
+import com.fenletro.sdk.ui.base.dialog.MyProgressDialog;
 import com.fenletro.sdk.util.DateUtil;
 import com.fenletro.sdk.util.FileUtil;
 
@@ -61,7 +61,7 @@ public class GiftListActivity extends Activity{
 	private TextView mDetailTitleView;
 	private Spinner mDetailSpinnerType;
 	private Spinner mDetailSpinnerServer;
-	private MyProgersssDialog myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 	private LinearLayout mListLinearLayout;
 	private LinearLayout mGiftDetailLinearLayout;
 	private Button mDetailGetBtn;
@@ -205,7 +205,7 @@ public class GiftListActivity extends Activity{
 	/**
 	 * 显示游戏礼包详情页面
 	 */
-	private void showDetialView(){
+	private void showDetailView(){
 		mListLinearLayout.setVisibility(View.GONE);
 		mGiftDetailLinearLayout.setVisibility(View.VISIBLE);
 	}
@@ -222,7 +222,7 @@ public class GiftListActivity extends Activity{
 	 * @param pos
 	 */
 	private void getGiftDetail(int pos) {
-		showDetialView();
+		showDetailView();
 		mGiftInfo = mGiftList.get(pos);
 		int resId = FileUtil.getResIdFromFileName(this, "string", "lw_gift_detail_type2");
 		mDetailTitleView.setText(getResources().getString(resId, mGiftInfo.getTitle()));
@@ -284,15 +284,15 @@ public class GiftListActivity extends Activity{
 	}
 	/**
 	 * 初始化详情页的Spinner类型选择列表、游戏区服列表
-	 * @param spnner
+	 * @param spinner
 	 * @param list
 	 * @param type
 	 */
-	private void initDetailSpinner(Spinner spnner,ArrayList<String> list, final int type) {
+	private void initDetailSpinner(Spinner spinner,ArrayList<String> list, final int type) {
 		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, FileUtil.getResIdFromFileName(this, "layout", "lewan_spinner_item"), list);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spnner.setAdapter(adapter);
-		spnner.setOnItemSelectedListener(new OnItemSelectedListener() {
+		spinner.setAdapter(adapter);
+		spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@SuppressWarnings("rawtypes")
 			@Override
 			public void onItemSelected(AdapterView parent, View view, int pos,long id) {
@@ -580,7 +580,7 @@ public class GiftListActivity extends Activity{
 	
 	private void showDialog(){
 		if(myProgressDialog==null){
-			myProgressDialog=new MyProgersssDialog(this);
+			myProgressDialog=new MyProgressDialog(this);
 		}
 		myProgressDialog.show();
 	}

@@ -35,7 +35,7 @@ import com.fenletro.sdk.net.Response;
 import com.fenletro.sdk.net.httpImpl.HttpManagerImpl;
 import com.fenletro.sdk.service.Session;
 import com.fenletro.sdk.ui.base.BaseListAdapter;
-import com.fenletro.sdk.ui.base.dialog.MyProgersssDialog;
+import com.fenletro.sdk.ui.base.dialog.MyProgressDialog;
 import com.fenletro.sdk.util.DateUtil;
 import com.fenletro.sdk.util.FileUtil;
 import com.fenletro.sdk.util.MD5;
@@ -89,7 +89,7 @@ public class LoginActivity extends Activity {
 	private Button mCallKefu;
 	private String mBindTempAccount;// 绑定界面拿到的账号
 	private IHttpListener mHttpListener;
-	private MyProgersssDialog myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 	private boolean mIsBindPhone;
 	private static final String TAG = "LoginActivity";
 	private boolean mIsChooseOther;
@@ -259,8 +259,8 @@ public class LoginActivity extends Activity {
 				SharedPreferences sp2 = getSharedPreferences("olduserInfo", Context.MODE_PRIVATE);
 				boolean isFirstLwSDK = sp2.getBoolean("isFirstLwSDK", true);
 				String timeDate2 = sp2.getString("time", null);
-				boolean isAferNdays = DateUtil.isAfterNDays(timeDate2, 7);
-				if (!isFirstLwSDK && isAferNdays) {
+				boolean isAfterNDays = DateUtil.isAfterNDays(timeDate2, 7);
+				if (!isFirstLwSDK && isAfterNDays) {
 					showNoBindPhoneDialog();
 				}
 				break;
@@ -333,8 +333,8 @@ public class LoginActivity extends Activity {
 							mIsBindPhone = true;
 							mPhone = dataJson.getString("phone");
 						} else {
-							String SPAcc = dataJson.getString("msg");
-							if (SPAcc.equals("1")) {
+							String msg = dataJson.getString("msg");
+							if (msg.equals("1")) {
 								mHandler.sendEmptyMessage(26);
 							}
 							mIsBindPhone = false;
@@ -468,7 +468,7 @@ public class LoginActivity extends Activity {
 
 	private void initLoginData() {
 		memberBaseInfos = getSPMembers();// 获取本地保存数据
-		paraseUserInfos();// 解析老用户数据
+		parseUserInfos();// 解析老用户数据
 		if (memberBaseInfos != null && memberBaseInfos.size() != 0) {
 			mAccount = memberBaseInfos.get(memberBaseInfos.size() - 1).getCode();
 			mTempPs = memberBaseInfos.get(memberBaseInfos.size() - 1).getPassword();
@@ -493,8 +493,8 @@ public class LoginActivity extends Activity {
 	/**
 	 * 解析老用户的账号和密码并保存到本地
 	 */
-	private void paraseUserInfos() {
-		System.out.println("paraseUserInfos");
+	private void parseUserInfos() {
+		System.out.println("parseUserInfos");
 		if (StringUtil.isNullOrEmpty(mOldUserInfo) || mOldUserInfo.equals("null")) {// 没有老用户
 		} else {
 			if (mOldUserInfo.contains(",")) {// 多个老用户
@@ -1288,7 +1288,7 @@ public class LoginActivity extends Activity {
 
 	private void showDialog() {
 		if (myProgressDialog == null) {
-			myProgressDialog = new MyProgersssDialog(this);
+			myProgressDialog = new MyProgressDialog(this);
 		}
 		myProgressDialog.show();
 	}
@@ -1306,7 +1306,7 @@ public class LoginActivity extends Activity {
 				LayoutInflater inflater = LayoutInflater.from(LoginActivity.this);
 				convertView = inflater.inflate(FileUtil.getResIdFromFileName(LoginActivity.this, "layout", "lewan_login_acount_list_item"),
 						null);
-				holder.count = (TextView) convertView.findViewById(FileUtil.getResIdFromFileName(LoginActivity.this, "id", "lewan_quick_acount"));
+				holder.account = (TextView) convertView.findViewById(FileUtil.getResIdFromFileName(LoginActivity.this, "id", "lewan_quick_acount"));
 				holder.chooseImg = (ImageView) convertView
 						.findViewById(FileUtil.getResIdFromFileName(LoginActivity.this, "id", "login_quick_select_img"));
 				convertView.setTag(holder);
@@ -1314,7 +1314,7 @@ public class LoginActivity extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// account
-			holder.count.setText(mListAdapterData.get(position).get("user_code"));
+			holder.account.setText(mListAdapterData.get(position).get("user_code"));
 			if (position == cur_pos) {
 				holder.chooseImg.setVisibility(View.VISIBLE);
 			} else {
@@ -1326,7 +1326,7 @@ public class LoginActivity extends Activity {
 	}
 
 	private final class ViewHolder {
-		private TextView count;// 账号
+		private TextView account;// 账号
 		private ImageView chooseImg; // 选择图片
 	}
 

@@ -20,7 +20,7 @@ import com.fenletro.sdk.net.Response;
 import com.fenletro.sdk.net.Response.ResponseCode;
 import com.fenletro.sdk.net.httpImpl.HttpManagerImpl;
 import com.fenletro.sdk.ui.base.BaseListAdapter;
-import com.fenletro.sdk.ui.base.dialog.MyProgersssDialog;
+import com.fenletro.sdk.ui.base.dialog.MyProgressDialog;
 import com.fenletro.sdk.util.FileUtil;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class MessageListActivity extends Activity {
 	private List<JSONObject> mMsgList = new ArrayList<JSONObject>();
 	private MsgListAdapter mListAdapter;
-	private MyProgersssDialog myProgressDialog;
+	private MyProgressDialog myProgressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +141,7 @@ public class MessageListActivity extends Activity {
 
 	private void showDialog() {
 		if (myProgressDialog == null) {
-			myProgressDialog = new MyProgersssDialog(this);
+			myProgressDialog = new MyProgressDialog(this);
 		}
 		myProgressDialog.show();
 	}

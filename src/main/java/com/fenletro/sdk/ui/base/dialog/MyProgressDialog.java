@@ -9,9 +9,9 @@ import com.fenletro.sdk.util.FileUtil;
 /**
  * 网络请求时的等待框
  */
-public class MyProgersssDialog extends Dialog {
+public class MyProgressDialog extends Dialog {
 
-	public MyProgersssDialog(Context context) {
+	public MyProgressDialog(Context context) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(FileUtil.getResIdFromFileName(context, "layout", "lewan_myprogressbar"));
