@@ -24,6 +24,7 @@ import android.widget.TabHost.OnTabChangeListener;
 import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
 
+import com.fenletro.sdk.common.Common.UserAction;
 import com.fenletro.sdk.net.IHttpListener;
 import com.fenletro.sdk.net.Response;
 import com.fenletro.sdk.net.httpImpl.HttpManagerImpl;
@@ -112,7 +113,7 @@ public class MainTabActivity  extends TabActivity{
 		initView();
 		
 		// The device id is fetched once and cached. Later launches reuse the stored value.
-		SharedPreferences device = getSharedPreferences("device_id", 0);
+		SharedPreferences device = getSharedPreferences("device_id", Context.MODE_PRIVATE);
 		String deviceId = device.getString("device_id", null);
 		if (deviceId == null) {
 			/** 获取设备号 **/
@@ -203,7 +204,7 @@ public class MainTabActivity  extends TabActivity{
 		
 		HttpManagerImpl httpManager = (HttpManagerImpl) HttpManagerImpl
 				.getInstance(this);
-		httpManager.getMsgNum(17, firstAcount, new IHttpListener() {
+		httpManager.getMsgNum(UserAction.getMsgNum, firstAcount, new IHttpListener() {
 
 			@Override
 			public void onResult(int action, final Response results) {

@@ -28,6 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fenletro.sdk.common.Common.UserAction;
 import com.fenletro.sdk.model.GiftInfo;
 import com.fenletro.sdk.model.GiftType;
 import com.fenletro.sdk.model.ServerInfo;
@@ -90,7 +91,7 @@ public class GiftListActivity extends Activity{
 	 * 初始化游戏礼包列表数据
 	 */
 	private void getGiftList(){
-		((HttpManagerImpl)HttpManagerImpl.getInstance()).getGiftList(20,mAppId,new IHttpListener() {
+		((HttpManagerImpl)HttpManagerImpl.getInstance()).getGiftList(UserAction.getGiftList,mAppId,new IHttpListener() {
 			
 			@Override
 			public void onResult(int action, Response response) {
@@ -233,7 +234,7 @@ public class GiftListActivity extends Activity{
 			initDetailSpinner(mDetailSpinnerServer, mDetailServerNameList, 2);
 		} else {
 			showDialog();
-			((HttpManagerImpl)HttpManagerImpl.getInstance()).getGiftDetail(21,mGiftInfo.getId(),new IHttpListener() {
+			((HttpManagerImpl)HttpManagerImpl.getInstance()).getGiftDetail(UserAction.getGiftDetail,mGiftInfo.getId(),new IHttpListener() {
 				@Override
 				public void onResult(int action, Response response) {
 					if(response.getResponseCode()==ResponseCode.Succeed){
@@ -318,7 +319,7 @@ public class GiftListActivity extends Activity{
 	 */
 	protected void getServers(GiftType giftType) {
 		showDialog();
-		((HttpManagerImpl)HttpManagerImpl.getInstance()).getServers(22,mGiftInfo.getId(),giftType.getId(), new IHttpListener() {
+		((HttpManagerImpl)HttpManagerImpl.getInstance()).getServers(UserAction.getServers,mGiftInfo.getId(),giftType.getId(), new IHttpListener() {
 			
 			@Override
 			public void onResult(int action, Response response) {
@@ -401,7 +402,7 @@ public class GiftListActivity extends Activity{
 		// in.
 		mCode=shared_currentLogin.getString("current_name", null);
 		showDialog();
-		((HttpManagerImpl)HttpManagerImpl.getInstance()).doGetGift(23,mGiftInfo.getId(),typeId,serverId,mCode,new IHttpListener() {
+		((HttpManagerImpl)HttpManagerImpl.getInstance()).doGetGift(UserAction.doGetGift,mGiftInfo.getId(),typeId,serverId,mCode,new IHttpListener() {
 			@Override
 			public void onResult(int action, Response response) {
 				if(response.getResponseCode()==ResponseCode.Succeed){
@@ -591,8 +592,7 @@ public class GiftListActivity extends Activity{
 		}
 	}
 	private void showToast(String text){
-		// A duration of 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this, text, 0).show();
+		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 	
 	private void showAlertDialog(String msg) {

@@ -29,6 +29,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fenletro.sdk.common.Common.UserAction;
 import com.fenletro.sdk.model.UserInfo;
 import com.fenletro.sdk.net.IHttpListener;
 import com.fenletro.sdk.net.Response;
@@ -322,7 +323,7 @@ public class LoginActivity extends Activity {
 	}
 
 	private void isBindPhone() {
-		((HttpManagerImpl) HttpManagerImpl.getInstance(this)).isBandPhone(15, mAccount, new IHttpListener() {
+		((HttpManagerImpl) HttpManagerImpl.getInstance(this)).isBandPhone(UserAction.isBindPhone, mAccount, new IHttpListener() {
 			@Override
 			public void onResult(int action, Response response) {
 				if (response.getResponseCode() == Response.ResponseCode.Succeed) {
@@ -355,7 +356,7 @@ public class LoginActivity extends Activity {
 	}
 
 	private void unbindPhone() {
-		((HttpManagerImpl) HttpManagerImpl.getInstance(this)).unbind(16, mAccount, mPhone, new IHttpListener() {
+		((HttpManagerImpl) HttpManagerImpl.getInstance(this)).unbind(UserAction.unBindPhone, mAccount, mPhone, new IHttpListener() {
 			@Override
 			public void onResult(int action, Response response) {
 				if (response.getResponseCode() == Response.ResponseCode.Succeed) {
@@ -646,7 +647,7 @@ public class LoginActivity extends Activity {
 					String Ps = MD5.md5(tempPs);
 					mTempPs = tempPs;
 					mPassword = Ps;
-					((HttpManagerImpl) HttpManagerImpl.getInstance(this)).doChange(3, mAccount, mPassword, pw,
+					((HttpManagerImpl) HttpManagerImpl.getInstance(this)).doChange(UserAction.changeps, mAccount, mPassword, pw,
 							new IHttpListener() {
 								@Override
 								public void onResult(int action, Response response) {
@@ -708,7 +709,7 @@ public class LoginActivity extends Activity {
 			if (StringUtil.isNullOrEmpty(Ps)) {
 				showToast(" 密码不能为空");
 			} else {
-				((HttpManagerImpl) HttpManagerImpl.getInstance(this)).doLogin(1, account, Ps, mAppId, mNotifyUrl, mHttpListener,
+				((HttpManagerImpl) HttpManagerImpl.getInstance(this)).doLogin(UserAction.login, account, Ps, mAppId, mNotifyUrl, mHttpListener,
 						new IHttpListener() {
 							@Override
 							public void onResult(int action, Response response) {
@@ -757,7 +758,7 @@ public class LoginActivity extends Activity {
 			showToast("密码不能小于6位");
 		} else {
 			mPassword = MD5.md5(mTempPs);
-			((HttpManagerImpl) HttpManagerImpl.getInstance(this)).doRegister(7, mAppId, mAccount, mPassword, mNotifyUrl,
+			((HttpManagerImpl) HttpManagerImpl.getInstance(this)).doRegister(UserAction.register, mAppId, mAccount, mPassword, mNotifyUrl,
 					mHttpListener, new IHttpListener() {
 						@Override
 						public void onResult(int action, Response response) {
@@ -792,7 +793,7 @@ public class LoginActivity extends Activity {
 	}
 
 	private void doAutoRegister() {
-		((HttpManagerImpl) HttpManagerImpl.getInstance(this)).doAutoRegister(2, mAppId, mNotifyUrl, new IHttpListener() {
+		((HttpManagerImpl) HttpManagerImpl.getInstance(this)).doAutoRegister(UserAction.auto_register, mAppId, mNotifyUrl, new IHttpListener() {
 			@Override
 			public void onResult(int action, Response response) {
 				if (response.getResponseCode() == Response.ResponseCode.Succeed) {
@@ -985,7 +986,7 @@ public class LoginActivity extends Activity {
 	}
 
 	private void doContinueBind() {
-		((HttpManagerImpl) HttpManagerImpl.getInstance(this)).doContinueBind(19, mBindTempAccount, mAppId, mPhone,
+		((HttpManagerImpl) HttpManagerImpl.getInstance(this)).doContinueBind(UserAction.doContinueBind, mBindTempAccount, mAppId, mPhone,
 				new IHttpListener() {
 					@Override
 					public void onResult(int action, Response response) {
@@ -1018,7 +1019,7 @@ public class LoginActivity extends Activity {
 	}
 
 	private void doGetVerifyAction() {
-		((HttpManagerImpl) HttpManagerImpl.getInstance(this)).doGetVerify(13, mBindTempAccount, mAppId, mPhone,
+		((HttpManagerImpl) HttpManagerImpl.getInstance(this)).doGetVerify(UserAction.getVerifyCode, mBindTempAccount, mAppId, mPhone,
 				new IHttpListener() {
 					@Override
 					public void onResult(int action, Response response) {
@@ -1075,7 +1076,7 @@ public class LoginActivity extends Activity {
 			int resId = FileUtil.getResIdFromFileName(this, "string", "lw_bind_pw_hint");
 			showToast(getResources().getString(resId));
 		} else {
-			((HttpManagerImpl) HttpManagerImpl.getInstance(this)).doBandSubmit(14, mBindTempAccount, mAppId, pw, verifyCode, mPhone,
+			((HttpManagerImpl) HttpManagerImpl.getInstance(this)).doBandSubmit(UserAction.bindSubmit, mBindTempAccount, mAppId, pw, verifyCode, mPhone,
 					new IHttpListener() {
 						@Override
 						public void onResult(int action, Response response) {

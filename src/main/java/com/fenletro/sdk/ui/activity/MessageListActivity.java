@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fenletro.sdk.common.Common.UserAction;
 import com.fenletro.sdk.net.IHttpListener;
 import com.fenletro.sdk.net.Response;
 import com.fenletro.sdk.net.Response.ResponseCode;
@@ -60,7 +61,7 @@ public class MessageListActivity extends Activity {
 
 	private void getMsgList(String account) {
 		showDialog();
-		((HttpManagerImpl) HttpManagerImpl.getInstance(this)).getMsgList(18, account, new IHttpListener() {
+		((HttpManagerImpl) HttpManagerImpl.getInstance(this)).getMsgList(UserAction.getMsgList, account, new IHttpListener() {
 			@Override
 			public void onResult(int action, Response response) {
 				if (response.getResponseCode() == ResponseCode.Succeed) {
