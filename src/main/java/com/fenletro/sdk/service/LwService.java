@@ -73,8 +73,7 @@ public class LwService{
 		// The listener travels through Session rather than the Intent, so the started screen can
 		// call back into it. A later call replaces the stored listener.
 		session.put("httpListener", listener);
-		String old_userInfo = String.valueOf(data.get("old_userInfo"));
-		session.put("old_userInfo", old_userInfo);
+		session.put("old_userInfo", String.valueOf(data.get("old_userInfo")));
 		session.put("notify_url", String.valueOf(data.get("notify_url")));
 		mActivity.startActivity(intent);
 	}

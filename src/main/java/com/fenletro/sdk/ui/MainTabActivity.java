@@ -274,8 +274,7 @@ public class MainTabActivity  extends TabActivity{
 		return view;
 	}
 	private Intent getTabItemIntent(int index) {
-		Intent intent = new Intent(this, mTabClassArray[index]);
-		return intent;
+		return new Intent(this, mTabClassArray[index]);
 	}
 	
 	

@@ -36,9 +36,8 @@ public class HttpManagerImpl extends HttpManager {
 		app_Id = String.valueOf(session.get("app_id"));
 		appChannelId = String.valueOf(session.get("app_channel_id"));
 		if (StringUtil.isNullOrEmpty(appChannelId) || appChannelId.equals("null")) {
-			String channelId = String.valueOf(session.get("channel_id"));
 			System.out.println("HttpManagerImpl channel_id is null");
-			channel_id =channelId;
+			channel_id =String.valueOf(session.get("channel_id"));
 		} else {
 
 			channel_id =appChannelId;
@@ -57,8 +56,7 @@ public class HttpManagerImpl extends HttpManager {
 		appChannelId = String.valueOf(session.get("app_channel_id"));
         app_Id = String.valueOf(session.get("app_id"));
 		if (StringUtil.isNullOrEmpty(appChannelId) || appChannelId.equals("null")) {
-			String channelId = (String)session.get("channel_id");
-			channel_id =channelId;
+			channel_id =(String)session.get("channel_id");
 		} else {
 
 			channel_id =appChannelId;
@@ -461,8 +459,7 @@ public class HttpManagerImpl extends HttpManager {
 
 	@Override
 	protected String getBody(int action, Map<String, Object> sendData) {
-		String info = null;
-		return info;
+		return null;
 	}
 
 }

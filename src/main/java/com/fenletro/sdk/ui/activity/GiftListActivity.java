@@ -255,8 +255,7 @@ public class GiftListActivity extends Activity{
 									mDetailTypeNameList.add("请选择礼包类型");
 								}
 								for(int i=0;i<giftTypeList.length();i++){
-									Object obj=giftTypeList.get(i);
-									String str=obj.toString();
+									String str=giftTypeList.get(i).toString();
 									JSONObject json1 = new JSONObject(str);
 									GiftType type=new  GiftType(json1.getLong("id"), json1.getString("name"));
 									mDetailTypeList.add(type);
@@ -297,7 +296,7 @@ public class GiftListActivity extends Activity{
 			@SuppressWarnings("rawtypes")
 			@Override
 			public void onItemSelected(AdapterView parent, View view, int pos,long id) {
-				System.out.println("您选择的是："+(String)adapter.getItem(pos));
+				System.out.println("您选择的是："+adapter.getItem(pos));
 				if(type==1){
 					mPositionType=pos;
 					// Type spinner positions index mDetailTypeList directly. This relies on the
@@ -338,15 +337,13 @@ public class GiftListActivity extends Activity{
 							mDetailServerList.add(new ServerInfo());
 							mDetailServerNameList.add("请选择服区");
 							for (int i = 0; i <gameServersList.length(); i++) {
-								Object obj=gameServersList.get(i);
-								String str=obj.toString();
+								String str=gameServersList.get(i).toString();
 								ServerInfo server;
 								// A JSON null entry means the gift is valid on all servers. The
 								// name list is cleared so the spinner shows only the all-servers
 								// label, but mDetailServerList keeps its placeholder.
 								if(str!=null&&str.equals("null")){
 									server=new ServerInfo(0, "全服通用", mGiftInfo.getId());
-									mDetailServerNameList.clear();
 									mDetailServerNameList.clear();
 									// With isAllServer set, doGetGift accepts a server id of 0.
 									isAllServer=true;

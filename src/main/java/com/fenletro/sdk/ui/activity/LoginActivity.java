@@ -644,9 +644,8 @@ public class LoginActivity extends Activity {
 				} else {
 					showDialog();
 					pw = MD5.md5(pw);
-					String Ps = MD5.md5(tempPs);
 					mTempPs = tempPs;
-					mPassword = Ps;
+					mPassword = MD5.md5(tempPs);
 					((HttpManagerImpl) HttpManagerImpl.getInstance(this)).doChange(UserAction.changeps, mAccount, mPassword, pw,
 							new IHttpListener() {
 								@Override
